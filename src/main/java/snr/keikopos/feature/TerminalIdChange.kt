@@ -28,12 +28,7 @@ internal suspend fun terminalIdChange(
     // Cek keunikan terminalId: kalau terminalId sudah ada di BoundedDevice
     // milik hardware lain → ditolak (satu terminal = satu device).
     val existing = boundedRepo.getByTerminalId(newTerminalId)
-    // Rejects only when another device holds this ID with a known, different hardware ID. A blank
-    // stored hardware ID, or one matching ours, lets the change through.
-    if (existing != null
-        && existing.deviceId != currDeviceId
-        && !existing.hardwareId.isNullOrBlank()
-        && existing.hardwareId != currHardwareId) {
+    if (existing.dipakaiDeviceLain(sessionManager)) {
         println("[MainScreen] Terminal ID '$newTerminalId' sudah dipakai device lain (HWID berbeda) — tolak")
         toastLevel.value = ToastLevel.Danger
         snackbarHostState.showSnackbar("Terminal ID '$newTerminalId' sudah digunakan device lain. Pilih ID lain.")
@@ -69,3 +64,13 @@ internal suspend fun terminalIdChange(
     // Trigger immediate sync background
     BackgroundSyncManager.triggerImmediateSync()
 }
+
+/**
+ * True when another device holds this record's terminal ID with a known, different hardware ID. A
+ * blank stored hardware ID, or one matching ours, lets the ID through.
+ */
+internal fun BoundedDeviceModel?.dipakaiDeviceLain(sessionManager: SessionManager): Boolean =
+    this != null
+        && deviceId != sessionManager.getDeviceId()
+        && !hardwareId.isNullOrBlank()
+        && hardwareId != sessionManager.getHardwareId()

@@ -29,7 +29,7 @@ import java.util.UUID
  * prices, opening stock, batch, pharmacy data) is then saved in its own try, so a failure there is
  * only logged and the save still reports success.
  */
-private class BarangScreenSaveBarang(
+internal class BarangScreenSaveBarang(
     private val sessionManager: SessionManager,
     private val snackbarHostState: SnackbarHostState,
     private val barangRepo: BarangRepository,

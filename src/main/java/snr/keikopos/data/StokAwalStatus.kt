@@ -1,0 +1,5 @@
+package snr.keikopos.data
+
+object StokAwalStatus {
+    fun bisaDiubah(status: String?): Boolean = TODO()
+}

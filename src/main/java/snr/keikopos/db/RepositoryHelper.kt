@@ -1,0 +1,7 @@
+package snr.keikopos.db
+
+import snr.keikopos.shared.repository.BoundedDeviceRepository
+
+object RepositoryHelper {
+    fun getBoundedDeviceRepository(): BoundedDeviceRepository = TODO()
+}

@@ -1,0 +1,5 @@
+package snr.keikopos.feature.laporan.diskoverride
+
+import androidx.compose.runtime.Composable
+
+@Composable fun DiskonOverrideScreen(onClose: () -> Unit) { TODO() }

@@ -1,0 +1,3 @@
+package snr.keikopos.feature.laporan.generator
+
+fun formatReportNumber(value: Double): String = TODO()

@@ -1,0 +1,5 @@
+package snr.keikopos.feature.laporan.voidlog
+
+import androidx.compose.runtime.Composable
+
+@Composable fun VoidLogScreen(onClose: () -> Unit) { TODO() }

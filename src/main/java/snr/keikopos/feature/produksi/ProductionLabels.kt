@@ -1,0 +1,6 @@
+package snr.keikopos.feature.produksi
+
+object ProductionLabels {
+    data class Labels(val menuProduksi: String)
+    fun get(tipeUsaha: String?): Labels = TODO()
+}

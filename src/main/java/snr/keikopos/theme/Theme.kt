@@ -1,0 +1,6 @@
+package snr.keikopos.theme
+
+import androidx.compose.ui.graphics.Color
+
+/** Isian yang tegas: warna yang sama, tanpa transparansi. */
+fun isianTegas(warna: Color): Color = TODO()

@@ -1,0 +1,5 @@
+package snr.keikopos.util
+
+object DateTimeUtils {
+    fun getCurrentDateTimeString(): String = TODO()
+}
