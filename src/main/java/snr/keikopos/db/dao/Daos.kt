@@ -12,7 +12,7 @@ class UserDao { fun findByUserName(userName: String): UserEntity? = TODO() }
 class HakAksesDao { fun findByLevel(level: String): HakAksesEntity? = TODO() }
 class PerusahaanDao { fun findById(id: String): PerusahaanEntity? = TODO(); fun update(p: PerusahaanEntity) { TODO() } }
 class LokasiDao { fun selectAll(): List<LokasiEntity> = TODO(); fun count(): Int = TODO() }
-class TicketDao { fun count(): Int = TODO() }
+class TicketDao { fun count(): Int = TODO(); fun selectAllItems(): List<TicketItemEntity> = TODO(); fun totalPenjualan(): Double = TODO() }
 
 data class HargaTipeForm(val id: String, val nama: String, val harga: Double)
 fun simpanHargaBarangDariForm(dao: BarangHargaCustomerDao, kodeBarang: String, harga: List<HargaTipeForm>, nowMs: Long) { TODO() }
