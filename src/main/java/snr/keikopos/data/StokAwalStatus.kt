@@ -1,5 +1,8 @@
 package snr.keikopos.data
 
+/** Opening stock stays editable (null, "" or [BUKA]) until the status is [KUNCI]. */
 object StokAwalStatus {
-    fun bisaDiubah(status: String?): Boolean = TODO()
+    const val BUKA = "BUKA"
+    const val KUNCI = "KUNCI"
+    fun bisaDiubah(status: String?): Boolean = status != KUNCI
 }

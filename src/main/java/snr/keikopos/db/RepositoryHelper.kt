@@ -3,5 +3,5 @@ package snr.keikopos.db
 import snr.keikopos.shared.repository.BoundedDeviceRepository
 
 object RepositoryHelper {
-    fun getBoundedDeviceRepository(): BoundedDeviceRepository = TODO()
+    fun getBoundedDeviceRepository(): BoundedDeviceRepository = BoundedDeviceRepository()
 }

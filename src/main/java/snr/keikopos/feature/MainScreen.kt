@@ -742,6 +742,14 @@ class MainScreen : Screen {
                 writeShowLicenseExpiryWarning(showLicenseExpiryWarning, true)
             }
         }
+        // An entry whose screen stands outside the tabs (the company screen) is pushed here.
+        val layarDiminta = MenuRequest.layarDiminta.value
+        LaunchedEffect(layarDiminta) {
+            layarDiminta?.let {
+                MenuRequest.layarDiminta.value = null
+                navigator.push(it)
+            }
+        }
         // A HelpButton somewhere asked for help: open the sheet on its topic.
         val mintaBantuan = HelpRequest.mintaState
         LaunchedEffect(readMintaBantuan(mintaBantuan)) {

@@ -1,5 +1,9 @@
 package snr.keikopos.util
 
+import java.time.LocalDateTime
+import java.time.format.DateTimeFormatter
+
 object DateTimeUtils {
-    fun getCurrentDateTimeString(): String = TODO()
+    private val format = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")
+    fun getCurrentDateTimeString(): String = LocalDateTime.now().format(format)
 }
