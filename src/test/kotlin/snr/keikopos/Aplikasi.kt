@@ -20,7 +20,9 @@ import java.nio.file.Files
 
 // Test helpers: start the app the way main does, in a data folder of the test's own.
 
-fun folderBaru(): File = Files.createTempDirectory("keikopos-test").toFile()
+fun folderBaru(): File = Files.createTempDirectory("keikopos-test").toFile().also {
+    Runtime.getRuntime().addShutdownHook(Thread { it.deleteRecursively() })
+}
 
 /** Prepares the app in [dir] (a fresh folder by default); [sebelum] adjusts the stored session first. */
 fun siapkan(dir: File = folderBaru(), masukAdmin: Boolean = true, sebelum: (SessionManager) -> Unit = {}): SessionManager {
@@ -44,13 +46,13 @@ fun ComposeUiTest.tampilkan(dir: File) {
     waitForIdle()
 }
 
-/** Starts the app signed in as the seeded admin; returns its session. */
+/** Starts the app signed in as the seeded admin; returns the session the running app uses. */
 @OptIn(ExperimentalTestApi::class)
 fun ComposeUiTest.jalankan(sebelum: (SessionManager) -> Unit = {}): SessionManager {
     val dir = folderBaru()
-    val sessionManager = siapkan(dir, sebelum = sebelum)
+    siapkan(dir, sebelum = sebelum)
     tampilkan(dir)
-    return sessionManager
+    return KoinPlatform.getKoin().get()
 }
 
 @OptIn(ExperimentalTestApi::class)

@@ -182,6 +182,9 @@ class MainScreen : Screen {
      */
     override val key: ScreenKey = "Root"
 
+    // Whether Content() has run its start checks (dialogs from stored data) for this screen.
+    private var startChecked = false
+
     /**
      * These helpers only unwrap or assign Compose state. Reading .value through them from a
      * composable still subscribes that composable to changes.
@@ -709,12 +712,22 @@ class MainScreen : Screen {
         val diagnosaPerangkat = remember { mutableStateOf(DiagnosaPerangkat()) }
 
         LaunchedEffect(Unit) {
+            // The checks run once per signed-in MainScreen, not again on each return to it.
+            if (startChecked) return@LaunchedEffect
+            startChecked = true
             // Terminal ID bentrok: the stored ID is held by another device (same rule as terminalIdChange).
             val boundedRepo = RepositoryHelper.getBoundedDeviceRepository()
             val tid = readTerminalId(terminalId)
             if (tid.isNotBlank() && boundedRepo.getByTerminalId(tid).dipakaiDeviceLain(sessionManager)) {
                 writeConflictMessage(conflictMessage, "Terminal ID '$tid' sudah dipakai device lain. Masukkan Terminal ID baru.")
                 writeShowTerminalIdDialog(showTerminalIdDialog, true)
+            }
+            // Licence expiry, also from the stored session only.
+            val berakhir = sessionManager.muExpired?.let { runCatching { LocalDate.parse(it.take(10)) }.getOrNull() }
+            val sisaHari = berakhir?.let { ChronoUnit.DAYS.between(LocalDate.now(), it).toInt() }
+            if (sisaHari != null && sisaHari <= LICENSE_WARNING_DAYS) {
+                writeLicenseExpiryDays(licenseExpiryDays, sisaHari)
+                writeShowLicenseExpiryWarning(showLicenseExpiryWarning, true)
             }
             // Plan limits come only from the stored session; without them no warning shows.
             val limits = runCatching { TenantLimitService.getLimitsFromSession() }.getOrNull() ?: return@LaunchedEffect
@@ -731,15 +744,6 @@ class MainScreen : Screen {
                 writeWarnTransaksi(warnTransaksi, transaksi)
                 writeWarnLokasi(warnLokasi, lokasi)
                 writeShowSmallWarning(showSmallWarning, true)
-            }
-        }
-        LaunchedEffect(sessionManager.muExpired) {
-            val berakhir = sessionManager.muExpired?.let { runCatching { LocalDate.parse(it.take(10)) }.getOrNull() }
-                ?: return@LaunchedEffect
-            val sisaHari = ChronoUnit.DAYS.between(LocalDate.now(), berakhir).toInt()
-            if (sisaHari <= LICENSE_WARNING_DAYS) {
-                writeLicenseExpiryDays(licenseExpiryDays, sisaHari)
-                writeShowLicenseExpiryWarning(showLicenseExpiryWarning, true)
             }
         }
         // An entry whose screen stands outside the tabs (the company screen) is pushed here.

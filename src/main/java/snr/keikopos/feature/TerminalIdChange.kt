@@ -58,11 +58,11 @@ internal suspend fun terminalIdChange(
     terminalId.value = newTerminalId
     showTerminalIdDialog.value = false
     println("[MainScreen] Terminal ID changed to '$newTerminalId' — registered")
+    // Trigger immediate sync background, before showSnackbar, which suspends until the snackbar
+    // is gone.
+    BackgroundSyncManager.triggerImmediateSync()
     toastLevel.value = ToastLevel.Success
     snackbarHostState.showSnackbar("Terminal ID berhasil diubah ke '$newTerminalId'")
-
-    // Trigger immediate sync background
-    BackgroundSyncManager.triggerImmediateSync()
 }
 
 /**

@@ -20,6 +20,7 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.SideEffect
 import androidx.compose.runtime.getValue
@@ -68,6 +69,8 @@ private object Palet {
 
 @Composable fun PaletPencarianPintar(hak: HakAksesEntity?, modifier: Modifier = Modifier) {
     if (!Palet.terbuka) return
+    // Leaving the screen (logout) closes the palette, so its keys stop being taken.
+    DisposableEffect(Unit) { onDispose { Palet.terbuka = false } }
     val sessionManager: SessionManager = koinInject()
     val semua = NavigationItem.entries.flatMap { katalogBagian(sessionManager, it, hak) } +
         grupLaporanTerlihat(sessionManager, hak).flatMap { it.second }
