@@ -82,8 +82,10 @@ private object Palet {
     LaunchedEffect(Unit) { fokus.requestFocus() }
     val daftar = rememberLazyListState()
     LaunchedEffect(Palet.sorot) { if (hasil.isNotEmpty()) daftar.scrollToItem(Palet.sorot) }
-    // zIndex: the caller places the palette before the content in the same Box.
-    Card(modifier.zIndex(1f).padding(16.dp).widthIn(max = 560.dp)) {
+    // zIndex: the caller places the palette before the content in the same Box. That Box also
+    // spans the top bars, which the scaffold draws above it: the top padding clears the menu bar
+    // with its tab bar, or the top app bar.
+    Card(modifier.zIndex(1f).padding(start = 16.dp, end = 16.dp, top = 100.dp).widthIn(max = 560.dp)) {
         Column(Modifier.padding(12.dp)) {
             OutlinedTextField(
                 value = Palet.kueri,
