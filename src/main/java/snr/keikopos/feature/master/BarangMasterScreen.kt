@@ -95,13 +95,11 @@ fun BarangScreen(onClose: () -> Unit) {
     }
 
     fun buka(v: v_BarangModel?) {
-        // Stored prices are keyed by type name, as the save expects.
-        val harga = v?.let {
-            DatabaseHelper.getDatabase().query(
-                "SELECT t.nama, h.harga FROM BarangHargaCustomer h JOIN CustomerType t ON t.id = h.customerTypeId WHERE h.kodeBarang = ? AND h.isDeleted = 0",
-                it.kode
-            ) { rs -> rs.getString(1) to rs.getDouble(2) }.toMap()
-        } ?: emptyMap()
+        // Stored prices are keyed by the active type's name, as the form and the save expect.
+        val harga = v?.let { DatabaseHelper.getDatabase().barangHargaCustomerDao().selectByKodeBarang(it.kode) }.orEmpty()
+            .filter { it.isDeleted == 0 }
+            .mapNotNull { h -> customerTypes.firstOrNull { it.id == h.customerTypeId }?.let { it.nama to h.harga } }
+            .toMap()
         form = FormBarang(v, harga, v?.let { farmasiMap.value[it.kode] })
         showForm.value = true
     }
