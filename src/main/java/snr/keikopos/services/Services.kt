@@ -40,9 +40,9 @@ object BackgroundSyncManager {
         refreshUnsyncedCount()
     }
 
-    /** Starts a sync in the background; ignored while one runs. */
-    fun triggerImmediateSync() {
-        if (!syncing.compareAndSet(false, true)) return
+    /** Starts a sync in the background; refused (false) while one runs. */
+    fun triggerImmediateSync(): Boolean {
+        if (!syncing.compareAndSet(false, true)) return false
         scope.launch {
             val hasil = try {
                 val db = DatabaseHelper.getDatabase()
@@ -69,6 +69,7 @@ object BackgroundSyncManager {
             }
             DesktopStatus.setBaris(hasil)
         }
+        return true
     }
 }
 

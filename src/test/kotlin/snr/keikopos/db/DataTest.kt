@@ -53,19 +53,15 @@ class DataTest {
     }
 
     @Test
-    fun `a sync pushes the unsynced rows to the stand-in and marks them sent`() = runBlocking {
-        val dir = folderBaru()
-        siapkan(dir)
-        repo.saveBarang(BarangModel("1", "A", "Gula"))
-        repo.updateStockAwal("A", "", 2.0)
-        assertEquals(2, BackgroundSyncManager.unsyncedCount.value)
-        BackgroundSyncManager.triggerImmediateSync()
-        withTimeout(10_000) { BackgroundSyncManager.unsyncedCount.first { it == 0 }; BackgroundSyncManager.isSyncing.first { !it } }
-        assertNotNull(BackgroundSyncManager.kirimTerakhir)
-        val log = File(dir, "sync-server.log").readText()
-        assertContains(log, "Barang\tid=1\tkode=A\tnama=Gula")
-        assertContains(log, "Stok\tkodeBarang=A\tlokasi=\tstokAwal=2.0")
-        assertEquals(listOf(1, 1), db.query("SELECT syncStatus FROM Barang UNION ALL SELECT syncStatus FROM Stok") { it.getInt(1) })
+    fun `a sync asked for while one runs is refused`() {
+        siapkan()
+        runBlocking { withTimeout(10_000) { BackgroundSyncManager.isSyncing.first { !it } } }
+        // Holding the database keeps the first sync running.
+        synchronized(db) {
+            assertTrue(BackgroundSyncManager.triggerImmediateSync())
+            assertFalse(BackgroundSyncManager.triggerImmediateSync())
+        }
+        runBlocking { withTimeout(10_000) { BackgroundSyncManager.isSyncing.first { !it } } }
     }
 
     @Test

@@ -52,7 +52,7 @@ class BarangTest {
         }
 
     @Test
-    fun `an APOTEK item saves its batch on a deleted batch's id, its pharmacy data, deleted once emptied, and active type prices`() =
+    fun `an APOTEK item saves its batch on a deleted batch's id, skips one whose key is held, saves its pharmacy data, deleted once emptied, and active type prices`() =
         runDesktopComposeUiTest(1280, 800) {
             val session = jalankan { it.currentPerusahaan = PerusahaanEntity("P1", "Apotek", "APOTEK", 0) }
             DatabaseHelper.getDatabase().apply {
@@ -67,14 +67,15 @@ class BarangTest {
             simpan("Kode" to "OB1", "Nama" to "Obat", "Harga Grosir" to "9000", "No Batch" to "B1", "Stok Batch" to "5", "Indikasi" to "Demam")
             tunggu("Barang berhasil disimpan")
             assertEquals(listOf(0), satu("SELECT COUNT(*) FROM Stok") { it.getInt(1) })
+            assertEquals(listOf("Demam" to 0), satu("SELECT indikasi, isDeleted FROM BarangFarmasi") { it.getString(1) to it.getInt(2) })
+            onNodeWithText("Obat").performClick()
+            // The batch key is now held by the active row: this batch is skipped.
+            simpan("Indikasi" to "", "No Batch" to "B1", "Stok Batch" to "8")
+            waitUntil(timeoutMillis = 5_000) { satu("SELECT isDeleted FROM BarangFarmasi") { it.getInt(1) } == listOf(1) }
             assertEquals(
                 listOf(listOf("T", 5.0, 0, Long.MAX_VALUE / 2 + 1)),
                 satu("SELECT * FROM BatchStock") { listOf(it.getString("id"), it.getDouble("stok"), it.getInt("isDeleted"), it.getLong("rowVersion")) }
             )
-            assertEquals(listOf("Demam" to 0), satu("SELECT indikasi, isDeleted FROM BarangFarmasi") { it.getString(1) to it.getInt(2) })
-            onNodeWithText("Obat").performClick()
-            simpan("Indikasi" to "")
-            waitUntil(timeoutMillis = 5_000) { satu("SELECT isDeleted FROM BarangFarmasi") { it.getInt(1) } == listOf(1) }
             assertEquals(listOf("C1" to 9000.0), satu("SELECT customerTypeId, harga FROM BarangHargaCustomer") { it.getString(1) to it.getDouble(2) })
         }
 }
