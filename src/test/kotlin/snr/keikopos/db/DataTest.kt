@@ -17,7 +17,6 @@ import snr.keikopos.shared.repository.BarangRepository
 import snr.keikopos.shared.repository.KodeSudahDipakaiException
 import snr.keikopos.siapkan
 import snr.keikopos.siapkanAplikasi
-import java.io.File
 import kotlin.test.*
 
 class DataTest {
