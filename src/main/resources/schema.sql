@@ -47,8 +47,9 @@ CREATE TABLE IF NOT EXISTS Stok (
     syncStatus INTEGER NOT NULL DEFAULT 0,
     PRIMARY KEY (kodeBarang, lokasi)
 );
-CREATE VIEW IF NOT EXISTS v_Barang AS
-    SELECT b.id, b.kode, b.nama, b.satuan, b.kategori, b.harga, b.hpp, b.gambarPath,
+DROP VIEW IF EXISTS v_Barang;
+CREATE VIEW v_Barang AS
+    SELECT b.id, b.kode, b.nama, b.satuan, b.kategori, b.harga, b.hpp, b.gambarPath, b.created_at,
            COALESCE((SELECT SUM(s.stok) FROM Stok s WHERE s.kodeBarang = b.kode), 0) AS stok
     FROM Barang b WHERE b.isDeleted = 0;
 CREATE TABLE IF NOT EXISTS BarangRestoran (

@@ -45,7 +45,7 @@ private val KEMASAN_FARMASI = listOf("Strip", "Blister", "Botol", "Box", "Tube",
 /** Form state for one opening of the form; a new instance is made each time it opens. */
 private class FormBarang(v: v_BarangModel?, harga: Map<String, Double>, f: BarangFarmasiEntity?) {
     val isEdit = mutableStateOf(v != null)
-    val barang = mutableStateOf(v?.let { BarangModel(it.id, it.kode, it.nama, it.satuan, it.kategori, it.harga, it.hpp, it.gambarPath) } ?: BarangModel())
+    val barang = mutableStateOf(v?.let { BarangModel(it.id, it.kode, it.nama, it.satuan, it.kategori, it.harga, it.hpp, it.gambarPath, it.created_at) } ?: BarangModel())
     val additionalPrices = mutableStateOf(harga)
     val stokAwal = mutableDoubleStateOf(0.0)
     val lokasi = mutableStateOf("")

@@ -99,11 +99,11 @@ internal class BarangScreenSaveBarang(
             if (!ok) return
 
             val nowStr = DateTimeUtils.getCurrentDateTimeString()
-            // On edit the id is kept. A new item gets a fresh UUID. created_at and updated_at are
-            // both set to now on every save, edits included.
+            // On edit the id and created_at are kept. A new item gets a fresh UUID and created_at
+            // now; updated_at is set to now on every save, edits included.
             val finalBarang = barang.value.copy(
                 id = if (isEdit.value) barang.value.id else UUID.randomUUID().toString(),
-                created_at = nowStr,
+                created_at = if (isEdit.value) barang.value.created_at else nowStr,
                 updated_at = nowStr,
                 updated_by = currentUserId
             )
@@ -122,13 +122,13 @@ internal class BarangScreenSaveBarang(
                     // Encoded once before the branch, so both the update path and the insert path
                     // store the same blob.
                     val imageBlob = encodeImageToJpegBlob(finalBarang.gambarPath!!, 600, 400)
-                    // An existing row is revived. rowVersion never goes backwards, isDeleted is
+                    // An existing row is revived. rowVersion always moves forward, isDeleted is
                     // cleared, and syncStatus 0 queues it for sync again.
                     if (existing != null) {
                         // Manual-bump row_version
                         brDao.upsert(existing.copy(
                             image = imageBlob,
-                            rowVersion = maxOf(existing.rowVersion, System.currentTimeMillis()),
+                            rowVersion = maxOf(existing.rowVersion + 1, System.currentTimeMillis()),
                             isDeleted = 0,
                             syncStatus = 0
                         ))

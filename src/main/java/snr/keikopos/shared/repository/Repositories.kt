@@ -43,7 +43,7 @@ class BarangRepository {
     suspend fun getVBarangList(): List<v_BarangModel> = db.query("SELECT * FROM v_Barang ORDER BY nama") {
         v_BarangModel(
             it.getString("id"), it.getString("kode"), it.getString("nama"), it.getString("satuan"), it.getString("kategori"),
-            it.getDouble("harga"), it.dbl("hpp"), it.getString("gambarPath"), it.getDouble("stok")
+            it.getDouble("harga"), it.dbl("hpp"), it.getString("gambarPath"), it.getDouble("stok"), it.getString("created_at")
         )
     }
 }
